@@ -1,0 +1,16 @@
+package com.ixvetia.vmall.sdk.android.common.adapter;
+
+/**
+ * GPS的回调
+ *
+ */
+public interface GPSCallback {
+
+	/**
+	 * Coordinates arrive as strings; parse them before doing any arithmetic.
+	 */
+	public void onComplete(String latitudebResult, String longitudeResult);
+	
+	public void onError(String errorMsg);
+
+}
