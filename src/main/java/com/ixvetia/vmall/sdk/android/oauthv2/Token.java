@@ -23,7 +23,7 @@ public class Token {
 
     public Token(JSONObject json) {
         setAccessToken(json.optString("access_token"));
-        setExpiresIn(json.optInt("expires_in"));
+        setExpiresIn(json.optString("expires_in", null));
         setRefreshToken(json.optString("refresh_token"));
     }
 
