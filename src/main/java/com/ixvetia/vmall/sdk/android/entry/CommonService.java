@@ -140,9 +140,8 @@ public class CommonService extends Capability {
 						sCallback.onError(errorCode);
 					}
 				} catch (JSONException e) {
-					// Malformed JSON is only printed, and sCallback gets neither call in that
-					// case.
 					e.printStackTrace();
+					sCallback.onError(message);
 				}
 			}
 		});

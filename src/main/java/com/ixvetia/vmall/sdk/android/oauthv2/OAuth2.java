@@ -298,7 +298,6 @@ public class OAuth2{
 				Logger.info(TAG, "onTooManyRedirects");
 				// 取消继续重定向
 				cancelMsg.sendToTarget();
-				super.onTooManyRedirects(view, cancelMsg, continueMsg);
 			}
 
 			/*
@@ -317,7 +316,6 @@ public class OAuth2{
 					Message resend) {
 				Logger.info(TAG, "onFormResubmission");
 				dontResend.sendToTarget();
-				super.onFormResubmission(view, dontResend, resend);
 			}
 
 			/*
@@ -402,9 +400,7 @@ public class OAuth2{
     
     public boolean isSessionValid(){
     	
-    	if (getAuthState() == AuthState.AUTH_SUCCESS){
-    		return true;
-    	}else if(mToken != null){
+    	if(mToken != null){
     		if (!TextUtils.isEmpty(mToken.getAccessToken())
                     && (mToken.getExpiresIn() == 0 || (System.currentTimeMillis() < mToken.getExpiresIn())))
     		{

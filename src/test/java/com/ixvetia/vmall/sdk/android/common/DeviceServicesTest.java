@@ -95,22 +95,28 @@ public class DeviceServicesTest {
     public void gpsReportsTheLocationTheDeviceGives() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         final String[] reported = new String[2];
+        final int[] calls = new int[1];
         GPSService gps = GPSService.getInstance(app, 1000, 1f);
-        gps.getlnglat(new GPSCallback() {
+        GPSCallback callback = new GPSCallback() {
             public void onComplete(String first, String second) {
                 reported[0] = first;
                 reported[1] = second;
+                calls[0]++;
             }
 
             public void onError(String errorMsg) {
             }
-        });
+        };
+        // a second request replaces the first one's listener
+        gps.getlnglat(callback);
+        gps.getlnglat(callback);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLongitude(116.4);
         location.setLatitude(39.9);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
         // getlnglat hands on longitude, then latitude
+        assertEquals(1, calls[0]);
         assertEquals("116.4", reported[0]);
         assertEquals("39.9", reported[1]);
         assertEquals(116.4, gps.getLongitude(), 0);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.ixvetia.vmall.sdk.android.StubTestSupport;
 import com.ixvetia.vmall.sdk.android.entry.CapabilityService;
@@ -74,6 +77,8 @@ public class OAuth2Test extends StubTestSupport {
         assertTrue(oauth.getToken().getAccessToken().matches("[0-9a-f]{32}"));
         assertTrue(oauth.getUid().matches("\\d{6}"));
         assertTrue(oauth.getToken().getExpiresIn() > System.currentTimeMillis() + 3590 * 1000L);
+        oauth.getToken().setExpiresIn(System.currentTimeMillis() - 1);
+        assertFalse(oauth.isSessionValid());
     }
 
     @Test
@@ -93,6 +98,16 @@ public class OAuth2Test extends StubTestSupport {
         pageStarted(REDIRECT + "?access_token_status=cancel");
         assertEquals("cancel", calls.toString());
         assertEquals(OAuth2.AuthState.AUTH_CANCEL, oauth.getAuthState());
+    }
+
+    @Test
+    public void aResentFormAndTooManyRedirectsAreEachAnsweredOnce() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        Handler handler = new Handler(Looper.getMainLooper());
+        client.onFormResubmission(webView, handler.obtainMessage(1), handler.obtainMessage(2));
+        client.onTooManyRedirects(webView, handler.obtainMessage(3), handler.obtainMessage(4));
+        assertTrue(handler.hasMessages(1) && handler.hasMessages(3));
+        assertFalse(handler.hasMessages(2) || handler.hasMessages(4));
     }
 
     @Test

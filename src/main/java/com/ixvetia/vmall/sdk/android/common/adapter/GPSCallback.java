@@ -9,7 +9,7 @@ public interface GPSCallback {
 	/**
 	 * Coordinates arrive as strings; parse them before doing any arithmetic.
 	 */
-	public void onComplete(String latitudebResult, String longitudeResult);
+	public void onComplete(String longitudeResult, String latitudeResult);
 	
 	public void onError(String errorMsg);
 

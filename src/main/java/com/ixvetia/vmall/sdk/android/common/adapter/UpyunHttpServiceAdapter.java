@@ -30,6 +30,8 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -100,20 +102,22 @@ public class UpyunHttpServiceAdapter extends ServiceAdapater{
 		try {
 			if (url.indexOf("://") != -1) {
 				encodeUrl = "";
-				String[] tempUrl = url.split("/");
-				encodeUrl += tempUrl[0] + "//";
-				for (int i = 2; i < tempUrl.length - 1; i++) {
-					encodeUrl += URLEncoder.encode(tempUrl[i]) + "/";
-				}
+				// The host with its port and the query string stay as they are; escapes already in
+				// the path are kept.
+				String query = url.indexOf("?") != -1 ? url.substring(url.indexOf("?")) : "";
+				String[] tempUrl = url.substring(0, url.length() - query.length()).split("/");
+				encodeUrl += tempUrl[0] + "//" + tempUrl[2];
 				// String.split drops trailing empty pieces, so a URL ending in "/" loses that
 				// slash.
-				encodeUrl += URLEncoder.encode(tempUrl[tempUrl.length - 1]);
+				for (int i = 3; i < tempUrl.length; i++) {
+					encodeUrl += "/" + URLEncoder.encode(tempUrl[i]).replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
+				}
 				// URLEncoder writes a space as "+" and a literal "+" as "%2B", so every "+" here
 				// was a space.
 				if (encodeUrl.indexOf("+") != -1) {
-					url = encodeUrl.replace("+", "%20");
+					url = encodeUrl.replace("+", "%20") + query;
 				} else {
-					url = encodeUrl;
+					url = encodeUrl + query;
 				}
 			} 
 			Logger.info(TAG, "URL ENCODER==" + url);
@@ -160,13 +164,21 @@ public class UpyunHttpServiceAdapter extends ServiceAdapater{
 			httpUriRequest = httpGet;
 		} else if (request.getMethod().equals(HTTP_POST)) {
 			HttpPost httpPost = new HttpPost(url);
+			if (request.getHeaders() != null) {
+				for (String header : request.getHeaders().keySet()) {
+					String value = request.getHeaders().get(header);
+					httpPost.addHeader(header, value);
+				}
+			}
 			CustomFileEntity fileEntity = null;
-			// Without a file path the POST has no body; params are sent only with a file, and
-			// headers are not copied.
+			// Without a file path the params are sent as a form.
 			if (!TextUtils.isEmpty(request.getFilePath())) {
 				fileEntity = new CustomFileEntity(new File(request.getFilePath()),
 						"application/x-www-form-urlencoded");
 				fileEntity.setParams(request.getParams());
+			} else {
+				httpPost.setEntity(new StringEntity(StringOperate.urlEncode(request).replaceFirst("\\?", ""),
+						ContentType.create("application/x-www-form-urlencoded", HTTP.UTF_8)));
 			}
 
 			if (fileEntity != null) {

@@ -20,6 +20,7 @@ public class GPSService {
 	private double longitude;
 	private double latitude;
 	private GPSCallback mGPSCallback;
+	private LocationListener mLocationListener;
 	public static GPSService mGPSService;
 	private String lnglat;
 	private static final String TAG = "GPSService";
@@ -54,10 +55,12 @@ public class GPSService {
 	 */
 	public void getlnglat(GPSCallback gpsCallback) {
 		this.mGPSCallback = gpsCallback;
-		// Each call registers another listener, and this class never removes one. All listeners
-		// report to the callback passed most recently. minTime and minDistance are read here, so
-		// setTime and setDistance only affect later calls.
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, new LocationListener() {
+		// Each call replaces the listener of the call before it. minTime and minDistance are read
+		// here, so setTime and setDistance only affect later calls.
+		if (mLocationListener != null) {
+			locationManager.removeUpdates(mLocationListener);
+		}
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, mLocationListener = new LocationListener() {
 
 			@Override
 			public void onLocationChanged(Location location) {

@@ -52,8 +52,8 @@ public class ConnectionTask implements TaskObject {
 			// followed by the code.
 			if (status == 200) {
 				res = read(response);
-				// read returns null only after keeping the stream for a download callback, so text
-				// and stream handling never mix.
+				// read returns null after keeping the stream for a download callback, or when the
+				// body can't be read, so text and stream handling never mix.
 				if (res != null && curInputStream == null) {
 					JSONObject json = null;
 					try {
@@ -111,13 +111,15 @@ public class ConnectionTask implements TaskObject {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			mCallback.onError("http conntect error");
 		} catch (IOException e) {
 			e.printStackTrace();
+			mCallback.onError("http conntect error");
 		}
 	}
 
 	/**
-	 * 读取响应内容；下载回调时保留原始流并返回null
+	 * 读取响应内容；下载回调时保留原始流并返回null，读取失败时也返回null
 	 */
 	private String read(HttpResponse response) {
 
@@ -149,8 +151,10 @@ public class ConnectionTask implements TaskObject {
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			result = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return result;
 

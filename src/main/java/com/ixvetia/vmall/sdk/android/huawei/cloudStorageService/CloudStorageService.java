@@ -141,6 +141,8 @@ public class CloudStorageService extends Capability {
 					json = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sCallback.onError(result);
+					return;
 				}
 				String ret = json.optString("ret");
 				Logger.info(TAG, "onComplete,ret=" + ret);
@@ -206,6 +208,8 @@ public class CloudStorageService extends Capability {
 					json = new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sCallback.onError(result);
+					return;
 				}
 				// As in uploadFilePut, a ret other than "0" hands the raw reply to onComplete and
 				// no download is started.
