@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J26–J28: Robolectric's shadows are the device. */
+/** Device information, GPS and logging: Robolectric's shadows are the device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServicesTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 and J2. */
+/** The service token and the request pool. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonServiceTest extends StubTestSupport {
 

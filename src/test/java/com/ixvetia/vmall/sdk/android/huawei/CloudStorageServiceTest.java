@@ -24,7 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15–J21: each test works in a folder of its own in the stub's store. */
+/** Cloud storage: each test works in a folder of its own in the stub's store. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageServiceTest extends StubTestSupport {
 

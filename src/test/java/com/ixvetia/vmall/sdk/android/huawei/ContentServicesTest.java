@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3–J14 and J25: each job's request reaches the stub's path with the job's parameters. */
+/** Weather, city, location, news and user profiles: each request reaches the stub's path with its parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentServicesTest extends StubTestSupport {
 

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22, J23 and the branches of share. */
+/** Sharing a text, with or without a picture, and the branches of share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareStatusTest extends StubTestSupport {
 

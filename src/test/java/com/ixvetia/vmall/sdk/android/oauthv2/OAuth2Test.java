@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: the test plays the browser, as Robolectric's WebView loads nothing. */
+/** OAuth sign-in: the test plays the browser, as Robolectric's WebView loads nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class OAuth2Test extends StubTestSupport {
 
