@@ -214,10 +214,10 @@ public class LocalDeviceService {
 		int wPixels = dm.widthPixels;
 		int hPixels = dm.heightPixels;
 		float density = dm.density;
-		double wDpi = wPixels / (double) density;
-		double hDpi = hPixels / (double) density;
-		double inch = Math.sqrt(Math.pow(wDpi, 2)
-				+ Math.pow(hDpi, 2))/160;
+		double wDp = wPixels / (double) density;
+		double hDp = hPixels / (double) density;
+		double inch = Math.sqrt(Math.pow(wDp, 2)
+				+ Math.pow(hDp, 2))/160;
 		// A diagonal of exactly 6.0 inches still counts as a phone.
 		if(inch<=6){
 			return PHONEDEVICE;

@@ -53,12 +53,12 @@ public class ServiceRequest {
      * object.
      */
     public ServiceRequest(String url, String method,
-            Map<String, String> headers, Map<String, String> parames,
+            Map<String, String> headers, Map<String, String> params,
             String filePath) {
         mUrl = url;
         mMethod = method;
         mHeaders = headers;
-        mParams = parames;
+        mParams = params;
         mFilePath = filePath;
     }
 
