@@ -266,7 +266,6 @@ public class UpyunHttpServiceAdapter extends ServiceAdapater{
 	}
 
 	private HttpClient getHttpClient(int port) {
-		HttpClient httpClient = null;
 		try {
 			HttpParams params = new BasicHttpParams();
 			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -284,9 +283,7 @@ public class UpyunHttpServiceAdapter extends ServiceAdapater{
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(params,
 					schemeRegistry);
 
-			httpClient = new DefaultHttpClient(ccm, params);
-
-			return httpClient;
+			return new DefaultHttpClient(ccm, params);
 
 		} catch (Exception e) {
 			// Any setup failure falls back to the timeout-only default client.
@@ -295,8 +292,6 @@ public class UpyunHttpServiceAdapter extends ServiceAdapater{
 	}
 
 	private HttpClient getHttpsClient(int port) {
-		HttpClient httpClient = null;
-
 		try {
 			SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 			socketFactory
@@ -319,9 +314,7 @@ public class UpyunHttpServiceAdapter extends ServiceAdapater{
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(params,
 					schemeRegistry);
 
-			httpClient = new DefaultHttpClient(ccm, params);
-
-			return httpClient;
+			return new DefaultHttpClient(ccm, params);
 
 		} catch (Exception e) {
 			return getHttpClient();
@@ -333,7 +326,6 @@ public class UpyunHttpServiceAdapter extends ServiceAdapater{
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
 				SET_CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParameters, SET_SOCKET_TIMEOUT);
-		HttpClient client = new DefaultHttpClient(httpParameters);
-		return client;
+		return new DefaultHttpClient(httpParameters);
 	}
 }

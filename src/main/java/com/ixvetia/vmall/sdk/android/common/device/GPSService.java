@@ -123,7 +123,7 @@ public class GPSService {
 	 */
 	@Override
 	public String toString() {
-		lnglat = String.valueOf(longitude) + "," + String.valueOf(latitude);
+		lnglat = longitude + "," + latitude;
 		Logger.info("GPSService->toString", lnglat);
 		return lnglat;
 	}

@@ -86,8 +86,7 @@ public class ConnectionTask implements TaskObject {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						res = result.toString();
-						mCallback.onComplete(res);
+						mCallback.onComplete(result.toString());
 					} else if (json.has("code") && !json.optString("code").equals("200")) {
 						JSONObject result = new JSONObject();
 						try {
@@ -96,8 +95,7 @@ public class ConnectionTask implements TaskObject {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						res = result.toString();
-						mCallback.onComplete(res);
+						mCallback.onComplete(result.toString());
 					} else {
 						mCallback.onComplete(res);
 					}
