@@ -30,8 +30,8 @@ public class Capability {
     /**
      * 正式
      */
-     protected static final String mBaseUrl = "https://" + IMAX_SERVER;	
-     public static final String mBaseHttpUrl = "http://" + IMAX_SERVER;
+     protected static final String mBaseUrl = HTTPS_PROTOCOL + IMAX_SERVER;	
+     public static final String mBaseHttpUrl = HTTP_PROTOCOL + IMAX_SERVER;
 
     protected static final String IMAX_AUTH_API_URL = "/auth/imax_token";
 

@@ -100,7 +100,7 @@ public class CommonService extends Capability {
 		params.put("os_version", mOS_Version);
 		sr.setMethod("GET");
 		sr.setParams(params);
-		sr.setUrl("https://api.servicehub.example/auth/imax_token");
+		sr.setUrl("https://api.servicehub.example" + IMAX_AUTH_API_URL);
 		Logger.info(TAG + "->getImaxToken", sr.toString());
 
 		// When sa is null nothing is sent and sCallback is never called.
